@@ -1719,7 +1719,7 @@ public class XLaunch extends Activity
         long availCount = sf.getAvailableBlocks();
         long blockSize = sf.getBlockSize();
         
-        String str = path + File.separator + "www.gardetia.tv" + File.separator + "cache" + File.separator + nativeGetVersionInfo(Tag_Version_Base) + File.separator + nativeGetVersionInfo(Tag_Version_ResourceFile);
+        String str = path + File.separator + XUtility.GamePathCache + File.separator + nativeGetVersionInfo(Tag_Version_ResourceFile);
         File zipfile = new File(str);
         
         if (zipfile.exists())

@@ -46,7 +46,7 @@ public class XSelectPath
     	VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(5);
     	VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(6);
     	// Relative cache folder under a storage root, one per base data version.
-    	m_DownloadCachePath = "www.gamehub.example" + File.separator + "cache" + File.separator + VersionBase + File.separator;
+    	m_DownloadCachePath = "www.gardetia.tv" + File.separator + "cache" + File.separator + VersionBase + File.separator;
     	// The download log must hold exactly this "client.resource" text for game data to count as
     	// current.
     	m_DownloadCacheText = VersionClient + "." + VersionResource; 
@@ -95,7 +95,7 @@ public class XSelectPath
      				 {
      					 // With no free space the partial download is removed before searching
      					 // again.
-     					 String path = strPath + File.separator + "www.gamehub.example";
+     					 String path = strPath + File.separator + "www.gardetia.tv";
      					 XSystemInfo.DeleteFiles(path);
         	    		 strPath = checkPaths();
      				 }

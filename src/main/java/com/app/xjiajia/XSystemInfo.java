@@ -74,7 +74,7 @@ public class XSystemInfo {
 	}
 	/**
 	 * Reads only the first Hardware element whose name equals "MANUFACTURER MODEL"
-	 * (case-sensitive, unlike checkHarewareMatch). Its depth-3 children supply input types and
+	 * (ignoring case, as checkHarewareMatch does). Its depth-3 children supply input types and
 	 * storage paths.
 	 */
 	private void loadHarewareSetting(Resources r)
@@ -110,7 +110,7 @@ public class XSystemInfo {
 							if(hardwarename != null)
 							{
 								String currentdevice = Build.MANUFACTURER+" "+Build.MODEL;
-								if(currentdevice.trim().compareTo(hardwarename) != 0)
+								if(currentdevice.trim().compareToIgnoreCase(hardwarename) != 0)
 								{
 									// A non-matching Hardware resets bFound, so its children are
 									// skipped.

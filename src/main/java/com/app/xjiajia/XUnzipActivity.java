@@ -40,18 +40,6 @@ public class XUnzipActivity extends Activity {
 
         sdCardPath = this.getFilesDir().toString();
 
-        // The flag file exists only after a full unpack, so its presence skips the copy and unzip
-        // and goes straight to the launch screen.
-        File flag = new File(sdCardPath + File.separator + XUtility.GamePathRoot + File.separator + "flag.f");
-        if (!flag.exists()) {
-            showDialog(PROGRESS_DIALOG);
-        } else {
-            Intent launch = new Intent(XUnzipActivity.this, XLaunch.class);
-            launch.putExtra("GameDataPath", sdCardPath);
-            startActivity(launch);
-            finish();
-        }
-
         // This Handler is created on the UI thread, so the worker thread's messages update the
         // dialog and start the next activity there.
         handler = new Handler() {
@@ -82,6 +70,18 @@ public class XUnzipActivity extends Activity {
                 super.handleMessage(msg);
             }
         };
+
+        // The flag file exists only after a full unpack, so its presence skips the copy and unzip
+        // and goes straight to the launch screen.
+        File flag = new File(sdCardPath + File.separator + XUtility.GamePathRoot + File.separator + "flag.f");
+        if (!flag.exists()) {
+            showDialog(PROGRESS_DIALOG);
+        } else {
+            Intent launch = new Intent(XUnzipActivity.this, XLaunch.class);
+            launch.putExtra("GameDataPath", sdCardPath);
+            startActivity(launch);
+            finish();
+        }
     }
 
     @Override
@@ -208,12 +208,11 @@ public class XUnzipActivity extends Activity {
             }
 
             FileInputStream fis = new FileInputStream(zipFile);
-            // fileSize is the size of the compressed archive, while readSize counts uncompressed
-            // bytes, so the percentage can pass 100: a 50 MB archive holding 80 MB of data ends
-            // near 160.
+            // fileSize is the size of the compressed archive, and readSize counts the compressed
+            // bytes read from it so far, so the percentage ends at 100.
             int fileSize = fis.available();
             int readSize = 0;
-            InputStream is = new FileInputStream(zipFile);
+            FileInputStream is = new FileInputStream(zipFile);
             ZipInputStream zis = new ZipInputStream(is);
             ZipEntry ze = null;
             byte[] buffer = new byte[1024 * 1024];
@@ -243,8 +242,8 @@ public class XUnzipActivity extends Activity {
                         }
                         FileOutputStream fout = new FileOutputStream(zFile);
                         while ((count = zis.read(buffer)) != -1) {
-                            readSize += count;
-                            // For example, 25 MB read from a 50 MB archive gives 50.
+                            readSize = (int) is.getChannel().position();
+                            // For example, 25 MB of a 50 MB archive read gives 50.
                             intCounter = (int) (((float) readSize / (float) fileSize) * 100);
                             fout.write(buffer, 0, count);
                             // A message is sent only when the whole-number percentage rises, so

@@ -76,7 +76,7 @@ public class XUpdate {
 		m_bUrlConnectOK = false;
 		
 		m_LocalApkName = m_LaunchApp.getFilesDir().toString() + File.separator+ GardetiaAkpName;
-		m_DownloadCachePath = "www.vendor.example" + File.separator + "cache" + File.separator + VersionBase + File.separator;
+		m_DownloadCachePath = "www.gardetia.tv" + File.separator + "cache" + File.separator + VersionBase + File.separator;
 		m_DownloadCacheText = VersionClient + "." + VersionResource; 
 	}
 	
