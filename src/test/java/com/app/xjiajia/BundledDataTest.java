@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BundledDataTest extends AppHarness
 {
@@ -37,7 +38,7 @@ public class BundledDataTest extends AppHarness
         update.CheckGamesData();
         update.StartCopyData();
         idleUntil(() -> launch.dialogExtractZip != null);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().contains(launch.dialogCopyData));
+        assertTrue(ShadowDialog.getShownDialogs().contains(launch.dialogCopyData));
         assertTrue(launch.dialogExtractZip.isShowing());
         assertArrayEquals(bundle(), Files.readAllBytes(new File(files, XUtility.GamePathCache + "/GamesData.zip").toPath()));
     }

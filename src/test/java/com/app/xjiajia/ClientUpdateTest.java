@@ -3,7 +3,6 @@ package com.app.xjiajia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,12 +11,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -102,7 +103,7 @@ public class ClientUpdateTest extends AppHarness
     @Test
     public void unreachableUpdateLetsTheGameLoadAfterThreeSeconds() throws Exception
     {
-        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         routeDownloadHostTo(closed.getLocalPort());
         gameData(files, "1.0.0.100");
@@ -111,8 +112,9 @@ public class ClientUpdateTest extends AppHarness
         idle();
         assertEquals(0, count("nativeSetCanStartLoadingGame"));
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, count("nativeSetCanStartLoadingGame"));
+        assertEquals(Collections.singletonList("CheckApkUrlValid TimeOut"), logs("XUpdate").subList(logs("XUpdate").size() - 1, logs("XUpdate").size()));
         assertFalse(apk().exists());
     }
 
