@@ -147,14 +147,10 @@ public abstract class AppHarness
         }
     }
 
+    // the engine stand-in's calls with their arguments
     static List<String> engine()
     {
-        List<String> calls = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine"))
-        {
-            calls.add(item.msg);
-        }
-        return calls;
+        return logs("Engine");
     }
 
     static List<String> logs(String tag)
