@@ -110,7 +110,7 @@ public class XSelectPath
     				 }
     				 else
     				 {
-        				 strPath = pathlist.get(pathlist.size()-1);
+        				 strPath = checkPaths();
     				 }
     			 }
     			 else if(CheckResult == GAMEDATAPATHNOTEXIST)	//xml对应的路径不存在cache，取可用路径中最后一个

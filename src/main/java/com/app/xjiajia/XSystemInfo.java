@@ -237,6 +237,12 @@ public class XSystemInfo {
 				            }
 						}
 					}
+					// The effective list is filled as loadDefaultSetting fills it: the path found
+					// above, then the app's private files directory last.
+					if (mExternalStorage != null && !storagePath.contains(mExternalStorage))
+						storagePath.add(mExternalStorage);
+					storagePath.add(mcontext.getFilesDir().getPath());
+					SequencePathArray();
 					
 					// inputTypes and inputMutexs are filled together, so both arrays share the
 					// index and length.

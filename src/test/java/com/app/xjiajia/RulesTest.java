@@ -65,7 +65,7 @@ public class RulesTest extends AppHarness
         assertEquals(files.toString(), select.GetGameDataPath());
 
         gameData(small, "1.0.0.100");
-        assertEquals(roomy.toString(), select.GetGameDataPath());
+        assertEquals(small.toString(), select.GetGameDataPath());
         new File(files, "gardetia_game_data_path.xml").delete();
         assertEquals(small.toString(), select.GetGameDataPath());
 
@@ -108,22 +108,27 @@ public class RulesTest extends AppHarness
         assertEquals(720, info.getResolutionState());
         assertArrayEquals(new int[] { 1 }, info.getInputTypeArray());
 
-        XUtility.UsetDataDir = files.toString();
         write(new File(files, "gardetia_sports_tv_v2/UserData/Lobby/UserSetFile.xml"),
                 "<UserSet>\n<Setting Mass=\"true\" Resolution=\"540\"/>\n</UserSet>");
         ShadowBuild.setManufacturer("VENDOR");
         ShadowBuild.setModel("tv100");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
-        new File(sd, XUtility.GamePathRoot).mkdirs();
-        info = new XSystemInfo();
-        info.loadXMLSetting(app.getResources(), app);
+        gameData(sd, "1.0.0.100");
+        space(sd, 500);
+        askedToday();
+        start(XLaunch.class, new Intent());
+        info = XLaunch.mSystemInfo;
 
+        String launchParams = "nativeSetLaunchParams Lobby 0 Lobby.map|" + new File(sd, XUtility.GamePathRoot) + "|";
+        assertTrue(engine().stream().anyMatch(call -> call.startsWith(launchParams)));
+        assertEquals(null, latestDialog());
         assertEquals("Vendor TV100", info.getHardwareName());
         assertArrayEquals(new int[] { 22 }, info.getInputTypeArray());
         assertTrue(info.IsSupportYaoJia2());
         assertTrue(logs("X++Launch").contains("Not found path In Setting: /mnt/usb"));
         assertEquals(sd.getPath(), info.getExternalStoragePath());
+        assertEquals(sd.getPath(), info.ReadXmlFile("gardetia_game_data_path.xml"));
         assertTrue(info.getMASSState());
         assertEquals(540, info.getResolutionState());
     }
