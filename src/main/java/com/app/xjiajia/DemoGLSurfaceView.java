@@ -39,6 +39,7 @@ public class DemoGLSurfaceView extends GLSurfaceView
         public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
             mActivity.mGPUInfo = gl.glGetString(GL10.GL_RENDERER);
+            mActivity.nativeSetCPUandGPUInfo(mActivity.mCPUInfo, mActivity.mGPUInfo);
             mActivity.nativeInit();
         }
         

@@ -79,8 +79,8 @@ public class GameScreenTest extends AppHarness
         view.mRenderer.onSurfaceChanged(gl, 1280, 720);
         view.mRenderer.onDrawFrame(gl);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 6f, 0));
-        assertEquals("[nativeInit, nativeResize 0 0 1280 720, nativeRender, nativeTouchEvent 1 5.0 6.0]",
-                engine().subList(engine().size() - 4, engine().size()).toString());
+        assertEquals("[nativeSetCPUandGPUInfo Test GPU, nativeInit, nativeResize 0 0 1280 720, nativeRender, nativeTouchEvent 1 5.0 6.0]",
+                engine().subList(engine().size() - 5, engine().size()).toString());
         assertEquals(1280, XLaunch.IWidth);
         assertEquals("Test GPU", launch.GetGPUInfo());
     }
