@@ -104,13 +104,14 @@ public class XSelectPath
     			 {
     				 // Old data is kept only when no other path has current data or a package, and
     				 // the saved path still has space.
-    				 if(checkPaths() == null && m_LaunchApp.GetSpaceSize(strPath) > 0)
+    				 String found = checkPaths();
+    				 if(found == null && m_LaunchApp.GetSpaceSize(strPath) > 0)
     				 {
     					 return strPath;
     				 }
     				 else
     				 {
-        				 strPath = checkPaths();
+        				 strPath = found;
     				 }
     			 }
     			 else if(CheckResult == GAMEDATAPATHNOTEXIST)	//xml对应的路径不存在cache，取可用路径中最后一个
