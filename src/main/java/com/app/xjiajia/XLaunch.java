@@ -1620,11 +1620,13 @@ public class XLaunch extends Activity
                     CopyDatatoMain = mMainHandler.obtainMessage();
                     CopyDatatoMain.obj = "Lack of space";
                     mMainHandler.sendMessage(CopyDatatoMain);
+                    is.close();
                     return 2;
                 }
                 
                 if (filelenth <= 0)
                 {
+                    is.close();
                     return 0;
                 }
                 
@@ -1637,6 +1639,7 @@ public class XLaunch extends Activity
                     Log.e(TAG, "the had file  size:" + zipfilelen); 
                     if (((int) zipfilelen) >= filelenth)
                     {
+                        is.close();
                         return 1;
                     }
                     else

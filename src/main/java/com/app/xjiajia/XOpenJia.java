@@ -66,8 +66,8 @@ public class XOpenJia
 	};
 	
 	/**
-	 * Overwritten only when a GSensor tag carries a Range attribute; a missing attribute makes
-	 * Integer.valueOf throw, which no catch here handles.
+	 * Overwritten only when a GSensor tag carries a Range attribute; a missing attribute keeps the
+	 * value.
 	 */
 	public static int GSensorRange = 4;
 	
@@ -120,7 +120,11 @@ public class XOpenJia
     				{
     					// Attribute lookup is case sensitive even though tag names are matched
     					// ignoring case.
-    					GSensorRange = Integer.valueOf(parser.getAttributeValue(null, "Range"));
+    					String Range = parser.getAttributeValue(null, "Range");
+    					if (Range != null)
+    					{
+    						GSensorRange = Integer.valueOf(Range);
+    					}
     					Log.e("OpenJia", " -- Read GSensorRange=" + GSensorRange);
     				}
     				else if (tempStr.compareToIgnoreCase("Axis") == 0)
@@ -295,8 +299,8 @@ public class XOpenJia
 	}
 
 	/**
-	 * Replaces the whole code list for IndexKey; a non-numeric entry such as "12,a" makes
-	 * Integer.valueOf throw and the slot keeps its old value.
+	 * Replaces the whole code list for IndexKey; with a non-numeric or empty entry such as "12,a"
+	 * the slot keeps its old value.
 	 */
 	public static void SetKeyCode(String KeyString, int IndexKey)
 	{
@@ -320,7 +324,14 @@ public class XOpenJia
 		
 		for (int i=0; i < TempKeyString.length; i++)
 		{
-			TempNewCodes[i] = Integer.valueOf(TempKeyString[i].trim());
+			try
+			{
+				TempNewCodes[i] = Integer.valueOf(TempKeyString[i].trim());
+			}
+			catch (NumberFormatException e)
+			{
+				return;
+			}
 		}
 		
 		CodeKeys.setElementAt(TempNewCodes, IndexKey);

@@ -260,6 +260,9 @@ public class XSystemInfo {
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+		} finally
+		{
+			xrp.close();
 		}
 	}
 	
@@ -305,6 +308,9 @@ public class XSystemInfo {
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+		} finally
+		{
+			xrp.close();
 		}
 		return false;
 	}
@@ -553,9 +559,10 @@ public class XSystemInfo {
 	    if(!file.exists()){
 	        return gamepath;
 	    }else{
+	        InputStream xml = null;
 	        try{
 	            XmlPullParser pullParser = Xml.newPullParser();
-	            InputStream xml = mcontext.openFileInput(filename);
+	            xml = mcontext.openFileInput(filename);
 	            pullParser.setInput(xml, "UTF-8");
 	            int event = pullParser.getEventType();
 	            while(event!=XmlPullParser.END_DOCUMENT)
@@ -583,6 +590,12 @@ public class XSystemInfo {
 	            }
 	        }catch(Exception e){
 	            Log.e("x++launch-update", "update xml fail");
+	        }finally{
+	            try{
+	                if(xml != null)
+	                    xml.close();
+	            }catch(IOException e){
+	            }
 	        }
 	    }
 	    return gamepath;

@@ -118,29 +118,28 @@ public class XUnzipActivity extends Activity {
                         // The flag is checked again here, so a rerun never unpacks over finished
                         // data.
                         if (!flag.exists()) {
-                            // If the copy fails, no stop message is sent and the dialog stays on
-                            // screen.
+                            // If the copy fails, nothing is unpacked and no flag is written, but
+                            // the stop message is still sent below.
                             if (copyGameData(activity, sdCardPath + File.separator + "www.studio.example.zip")) {
 
                                 //Unzip data into the app's files directory
                                 if (unZipFile(activity, sdCardPath, sdCardPath + File.separator + "www.studio.example.zip")) {
-                                    // The flag is written only when unZipFile returns true;
-                                    // unZipFile returns false only when the archive file is
-                                    // missing.
+                                    // The flag is written only when unZipFile returns true, that
+                                    // is when every entry was extracted.
                                     try {
                                         flag.createNewFile();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                // The copied archive is deleted whether or not unpacking
-                                // succeeded; a rerun copies it again from the raw resource.
-                                File zip = new File(sdCardPath + File.separator + "www.studio.example.zip");
-                                zip.delete();
-                                Message m = new Message();
-                                m.what = XUnzipActivity.GUI_STOP_NOTIFIER;
-                                handler.sendMessage(m);
                             }
+                            // The copied archive is deleted whether or not copying and unpacking
+                            // succeeded; a rerun copies it again from the raw resource.
+                            File zip = new File(sdCardPath + File.separator + "www.studio.example.zip");
+                            zip.delete();
+                            Message m = new Message();
+                            m.what = XUnzipActivity.GUI_STOP_NOTIFIER;
+                            handler.sendMessage(m);
                         }
                     }
                 }.start();
@@ -197,10 +196,11 @@ public class XUnzipActivity extends Activity {
     }
 
     /**
-     * Extracts each entry under targetPath, keeping its relative path. A failure inside one entry
-     * is ignored and the next entry is tried. Returns false only when the zip file does not exist.
+     * Extracts each entry under targetPath, keeping its relative path. Returns false when the zip
+     * file does not exist, or when reading the archive or writing an entry fails.
      */
     public boolean unZipFile(Activity context, String targetPath, String zipFilePath) {
+        ZipInputStream zis = null;
         try {
             File zipFile = new File(zipFilePath);
             if (!zipFile.exists()) {
@@ -211,9 +211,10 @@ public class XUnzipActivity extends Activity {
             // fileSize is the size of the compressed archive, and readSize counts the compressed
             // bytes read from it so far, so the percentage ends at 100.
             int fileSize = fis.available();
+            fis.close();
             int readSize = 0;
             FileInputStream is = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(is);
+            zis = new ZipInputStream(is);
             ZipEntry ze = null;
             byte[] buffer = new byte[1024 * 1024];
             int count;
@@ -234,13 +235,14 @@ public class XUnzipActivity extends Activity {
 
                     }
                 } else {
+                    FileOutputStream fout = null;
                     try {
                         File zFile = new File(targetPath + File.separator + zipPath);
                         if (!zFile.exists()) {
                             zFile.getParentFile().mkdirs();
                             zFile.createNewFile();
                         }
-                        FileOutputStream fout = new FileOutputStream(zFile);
+                        fout = new FileOutputStream(zFile);
                         while ((count = zis.read(buffer)) != -1) {
                             readSize = (int) is.getChannel().position();
                             // For example, 25 MB of a 50 MB archive read gives 50.
@@ -257,6 +259,11 @@ public class XUnzipActivity extends Activity {
                         }
                         fout.close();
                     } catch (Exception ex) {
+                        // The entry's stream is closed and the failure ends the whole unpack.
+                        if (fout != null) {
+                            fout.close();
+                        }
+                        throw ex;
                     }
 
                 }
@@ -265,6 +272,14 @@ public class XUnzipActivity extends Activity {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException unableClose) {
+                unableClose.printStackTrace();
+            }
+            return false;
         }
         return true;
     }

@@ -52,7 +52,7 @@ public class XUpdate {
 	private HttpURLConnection m_ApkUrlconnect;
 	private ThreadDownloadApk m_ThreadDownloadApk;
 	private ThreadConnectUrl m_ThreadConnectUrl;
-	private boolean m_bUrlConnectOK;
+	private volatile boolean m_bUrlConnectOK;
 	
 	public XUpdate(XLaunch launch)
 	{
@@ -65,7 +65,7 @@ public class XUpdate {
 		VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(6);
 
 		GardetiaAkpName = "gardetia_live_" + VersionClient + ".apk";
-		GardetiaApkURL = "http://cdn.vendor.example/download/apk/" + GardetiaAkpName;
+		GardetiaApkURL = "https://cdn.vendor.example/download/apk/" + GardetiaAkpName;
 		GardetiaPackageName = "com.gardetia.live";
 		GardetiaActivityName = "com.gardetia.live.XUpdate";
 		GardetiaTempFile = "TempFile.txt";
@@ -249,6 +249,9 @@ public class XUpdate {
 				int nCode = m_ApkUrlconnect.getResponseCode();
 				if(nCode != 200 && nCode !=206)
 					throw new Exception();
+				// 200: the server ignored the Range and sends the whole file from its start
+				if(nCode == 200)
+					m_LastDownloadSize = 0;
 				
 				m_bUrlConnectOK = true;
 				SendMessageToLaunch("Download New Apk", 0, 0);
@@ -267,7 +270,7 @@ public class XUpdate {
 	private class ThreadDownloadApk extends Thread
 	{
 		private XUpdate _Owner;
-		public boolean _bContinue;
+		public volatile boolean _bContinue;
 		ThreadDownloadApk(XUpdate Owner)
 		{
 			_Owner = Owner;
@@ -277,6 +280,7 @@ public class XUpdate {
 		@Override
 		public void run()
 		{
+			RandomAccessFile randomAccessFile = null;
 			try
 			{
 				InputStream is = m_ApkUrlconnect.getInputStream();
@@ -294,7 +298,8 @@ public class XUpdate {
 				String localtmpfilename = m_LocalApkName + ".tmp";
 				File localTmpFile = new File(localtmpfilename);
 				
-				RandomAccessFile randomAccessFile = new RandomAccessFile(localTmpFile,"rwd");
+				randomAccessFile = new RandomAccessFile(localTmpFile,"rwd");
+				randomAccessFile.setLength(m_LastDownloadSize);
 				randomAccessFile.seek(m_LastDownloadSize);
 				Log.e("XUpdate","seek file to " + m_LastDownloadSize);
 				
@@ -320,6 +325,13 @@ public class XUpdate {
 				}
 			}catch(Exception e)
 			{
+				// disconnect also closes the connection's input stream
+				try {
+					if(randomAccessFile != null)
+						randomAccessFile.close();
+				} catch (IOException ce) {
+				}
+				m_ApkUrlconnect.disconnect();
 				OnDownloadFail();
 				Log.e("XUpdate","Download file error:"+e.getMessage());
 				e.printStackTrace();

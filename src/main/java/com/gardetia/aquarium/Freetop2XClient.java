@@ -12,8 +12,9 @@ import android.util.Log;
 import com.app.xjiajia.XOpenJia;
 
 /**
- * Binds to a remote settings service by action string and, once connected, pushes the controller
- * settings into XOpenJia. The connection state lives only in mIsConnected and mRemoteService.
+ * Binds to a remote settings service by action string in the Freetop 2X package and, once
+ * connected, pushes the controller settings into XOpenJia. The connection state lives only in
+ * mIsConnected and mRemoteService.
  */
 public class Freetop2XClient
 {
@@ -55,17 +56,20 @@ public class Freetop2XClient
 		mContext = context;
 		// Binding is asynchronous; until onServiceConnected fires, IsServiceConnected is false and
 		// GetControllerSettings returns null.
-		context.bindService(new Intent("com.gardetia.aquarium.FreetopService"), mRemoteConnection, Context.BIND_AUTO_CREATE);
+		context.bindService(new Intent("com.gardetia.aquarium.FreetopService").setPackage("com.gardetia.aquarium"), mRemoteConnection, Context.BIND_AUTO_CREATE);
 		Log.e(TAG, "-- BindService");
 	}
 
 	public void UnbindService()
 	{
-		// Calling this before BindService does nothing; mContext is kept afterwards, so a second
-		// call unbinds again.
+		// Calling this before BindService does nothing; mContext is cleared afterwards, so a
+		// second call does nothing either.
 		if ( mContext != null )
 		{
 			mContext.unbindService(mRemoteConnection);
+			mContext = null;
+			mRemoteService = null;
+			mIsConnected = false;
 		}
 		Log.e(TAG, "-- UnbindService");
 	}

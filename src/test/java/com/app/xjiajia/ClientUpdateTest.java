@@ -33,7 +33,7 @@ import org.junit.Test;
 
 public class ClientUpdateTest extends AppHarness
 {
-    private static URL direct;
+    private static URL direct, secure;
     private static volatile int port;
 
     // the app's download host goes to this machine's port
@@ -43,13 +43,17 @@ public class ClientUpdateTest extends AppHarness
         if (direct == null)
         {
             direct = new URL("http://127.0.0.1/");
-            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler()
+            secure = new URL("https://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler()
             {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException
                 {
-                    String target = url.getHost().equals("cdn.vendor.example") ? "http://127.0.0.1:" + port + url.getFile() : url.toString();
-                    return new URL(direct, target).openConnection();
+                    if (!url.getHost().equals("cdn.vendor.example"))
+                    {
+                        return new URL(secure, url.toString()).openConnection();
+                    }
+                    return new URL(direct, "http://127.0.0.1:" + port + url.getFile()).openConnection();
                 }
             });
         }
@@ -73,11 +77,12 @@ public class ClientUpdateTest extends AppHarness
         Arrays.fill(content, 1000, 3000, (byte) 2);
         Files.write(new File(files, apk().getName() + ".tmp").toPath(), Arrays.copyOf(content, 1000));
         String[] range = new String[1];
+        boolean[] ignoreRange = new boolean[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/download/apk/" + apk().getName(), exchange -> {
             range[0] = exchange.getRequestHeaders().getFirst("Range");
-            int from = Integer.parseInt(range[0].replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(206, content.length - from);
+            int from = ignoreRange[0] ? 0 : Integer.parseInt(range[0].replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(ignoreRange[0] ? 200 : 206, content.length - from);
             OutputStream body = exchange.getResponseBody();
             body.write(content, from, content.length - from);
             body.close();
@@ -89,15 +94,23 @@ public class ClientUpdateTest extends AppHarness
             gameData(files, "1.0.0.100");
             start(XLaunch.class, new Intent());
             idleUntil(() -> apk().exists());
+            assertEquals("bytes=1000-", range[0]);
+            assertArrayEquals(content, Files.readAllBytes(apk().toPath()));
+            assertFalse(new File(files, apk().getName() + ".tmp").exists());
+            assertEquals(1, count("nativeSetCanStartLoadingGame"));
+
+            // a server that ignores the Range sends the whole file, written from its start
+            ignoreRange[0] = true;
+            apk().delete();
+            Files.write(new File(files, apk().getName() + ".tmp").toPath(), Arrays.copyOf(content, 1000));
+            start(XLaunch.class, new Intent());
+            idleUntil(() -> apk().exists());
+            assertArrayEquals(content, Files.readAllBytes(apk().toPath()));
         }
         finally
         {
             server.stop(0);
         }
-        assertEquals("bytes=1000-", range[0]);
-        assertArrayEquals(content, Files.readAllBytes(apk().toPath()));
-        assertFalse(new File(files, apk().getName() + ".tmp").exists());
-        assertEquals(1, count("nativeSetCanStartLoadingGame"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.gardetia.aquarium.Freetop2XClient;
 import com.gardetia.aquarium.IFreetop2XService;
 import com.gardetia.freetop.onex.FreetopClient;
 import com.gardetia.freetop.onex.IFreetopService;
@@ -48,7 +49,7 @@ public class InputTest extends AppHarness
         task.topActivity = task.baseActivity = new ComponentName(pkg, pkg + ".Main");
         task.numRunning = 1;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action), new ComponentName(pkg, pkg + ".FreetopService"), service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(pkg), new ComponentName(pkg, pkg + ".FreetopService"), service);
     }
 
     private static IBinder settings1X(int range)
@@ -87,9 +88,19 @@ public class InputTest extends AppHarness
                 return String.format(SETTINGS, 8);
             }
         });
-        launch(new Intent());
+        XLaunch lobby = launch(new Intent());
         assertTrue(XOpenJia.IsOpenJiaEnabled());
         assertEquals(8, XOpenJia.GSensorRange);
+
+        // unbinding twice unbinds once and leaves the client disconnected
+        Freetop2XClient client = new Freetop2XClient();
+        client.BindService(lobby);
+        idle();
+        assertTrue(client.IsServiceConnected());
+        client.UnbindService();
+        client.UnbindService();
+        assertFalse(client.IsServiceConnected());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 
         freetop("com.gardetia.freetop.onex", "com.gardetia.freetop.onex.FreetopService", settings1X(6));
         launch(new Intent());
@@ -100,7 +111,7 @@ public class InputTest extends AppHarness
     public void freetopClientTakesSettingsOnlyWhileFreetopRuns() throws Exception
     {
         XLaunch launch = launch(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.gardetia.freetop.onex.FreetopService"),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.gardetia.freetop.onex.FreetopService").setPackage("com.gardetia.freetop.onex"),
                 new ComponentName("com.gardetia.freetop.onex", "Service"), settings1X(5));
         new FreetopClient().BindService(launch);
         idle();

@@ -16,8 +16,16 @@ public class LauncherChainTest extends AppHarness
     @Test
     public void firstRunUnpacksTheDataAndStartsTheLobby() throws Exception
     {
-        XUnzipActivity unzip = start(XUnzipActivity.class, new Intent());
         File flag = new File(files, XUtility.GamePathRoot + "/flag.f");
+        // a copy that fails still ends the unpack screen, with no flag
+        new File(files, "www.studio.example.zip").mkdirs();
+        XUnzipActivity failed = start(XUnzipActivity.class, new Intent());
+        idleUntil(() -> failed.isFinishing());
+        assertTrue(failed.isFinishing());
+        assertFalse(flag.exists());
+        assertEquals(XLaunch.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        XUnzipActivity unzip = start(XUnzipActivity.class, new Intent());
         idleUntil(() -> unzip.isFinishing());
 
         assertTrue(flag.exists());

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +35,12 @@ public class RulesTest extends AppHarness
         assertEquals(8, XOpenJia.TransferKeyCode(4));
         assertEquals(18, XOpenJia.TransferKeyCode(82));
         assertEquals(-1, XOpenJia.TransferKeyCode(21));
+
+        // no Range keeps the range; a list with an empty entry leaves its key unmapped
+        assertTrue(XOpenJia.ReadSettings("<S><GSensor/><Key Down=\"20, ,21\" A=\"23\"/></S>"));
+        assertEquals(6, XOpenJia.GSensorRange);
+        assertEquals(-1, XOpenJia.TransferKeyCode(20));
+        assertEquals(13, XOpenJia.TransferKeyCode(23));
     }
 
     @Test
@@ -150,5 +157,12 @@ public class RulesTest extends AppHarness
         assertTrue(new File(files, "out/dir").isDirectory());
         assertEquals(3 * 1024 * 1024, Files.size(new File(files, "out/a/b/zeros.bin").toPath()));
         assertTrue(unzip.intCounter > 0 && unzip.intCounter <= 100);
+
+        // an entry that can't be written, or a truncated archive, fails the unpack
+        new File(files, "blocked/a/b/zeros.bin").mkdirs();
+        assertFalse(unzip.unZipFile(unzip, files + "/blocked", zip.toString()));
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        assertFalse(unzip.unZipFile(unzip, files + "/cut", zip.toString()));
     }
 }

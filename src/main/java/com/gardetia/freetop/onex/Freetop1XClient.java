@@ -13,7 +13,8 @@ import com.app.xjiajia.XOpenJia;
 
 /**
  * Same binding pattern as the aquarium client, but for the action
- * com.gardetia.freetop.onex.FreetopService and the IFreetopService interface.
+ * com.gardetia.freetop.onex.FreetopService in the Freetop 1X package and the IFreetopService
+ * interface.
  */
 public class Freetop1XClient {
     private static final boolean D = false;
@@ -55,16 +56,19 @@ public class Freetop1XClient {
      */
     public void BindService(Activity context) {
         mContext = context;
-        context.bindService(new Intent("com.gardetia.freetop.onex.FreetopService"),
+        context.bindService(new Intent("com.gardetia.freetop.onex.FreetopService").setPackage("com.gardetia.freetop.onex"),
                 mRemoteConnection, Context.BIND_AUTO_CREATE);
         Log.e(TAG, "-- BindService");
     }
 
     public void UnbindService() {
-        // The mContext check only guards against calling this before any bind; it does not track
-        // whether the bind is still active.
+        // mContext is set only while bound, so calling this before a bind or a second time does
+        // nothing.
         if (mContext != null) {
             mContext.unbindService(mRemoteConnection);
+            mContext = null;
+            mRemoteService = null;
+            mIsConnected = false;
         }
         Log.e(TAG, "-- UnbindService");
     }

@@ -54,7 +54,7 @@ public class FreetopClient
 	public void BindService(Activity context)
 	{
 		mContext = context;
-		context.bindService(new Intent("com.gardetia.freetop.onex.FreetopService"), mRemoteConnection, Context.BIND_AUTO_CREATE);
+		context.bindService(new Intent("com.gardetia.freetop.onex.FreetopService").setPackage("com.gardetia.freetop.onex"), mRemoteConnection, Context.BIND_AUTO_CREATE);
 		Log.e(TAG, "-- BindService");
 	}
 
@@ -63,6 +63,9 @@ public class FreetopClient
 		if ( mContext != null )
 		{
 			mContext.unbindService(mRemoteConnection);
+			mContext = null;
+			mRemoteService = null;
+			mIsConnected = false;
 		}
 		Log.e(TAG, "-- UnbindService");
 	}
