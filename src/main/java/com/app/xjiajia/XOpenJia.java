@@ -29,9 +29,9 @@ public class XOpenJia
 	 * Each of XAxisDir, YAxisDir and ZAxisDir holds one of the six direction constants, which also
 	 * index AxisDesciption; defaults give an identity mapping.
 	 */
-	public static int XAxisDir = 0;
-	public static int YAxisDir = 1;
-	public static int ZAxisDir = 2;
+	public static int XAxisDir = X_DIRECTION;
+	public static int YAxisDir = Y_DIRECTION;
+	public static int ZAxisDir = Z_DIRECTION;
 	
 	private final static String[] AxisDesciption = {
 		"X",

@@ -1,5 +1,6 @@
 package com.app.xjiajia;
 
+import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
@@ -40,11 +41,11 @@ public class XSelectPath
     public XSelectPath(XLaunch launch)
     {
     	m_LaunchApp = launch;
-    	VersionClient = m_LaunchApp.nativeGetVersionInfo(1);
-    	VersionResource = m_LaunchApp.nativeGetVersionInfo(2);
-    	VersionBase = m_LaunchApp.nativeGetVersionInfo(3);
-    	VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(5);
-    	VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(6);
+    	VersionClient = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_Client);
+    	VersionResource = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_ResourceNum);
+    	VersionBase = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_Base);
+    	VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_ResourceFile);
+    	VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_DownloadLog);
     	// Relative cache folder under a storage root, one per base data version.
     	m_DownloadCachePath = "www.gardetia.tv" + File.separator + "cache" + File.separator + VersionBase + File.separator;
     	// The download log must hold exactly this "client.resource" text for game data to count as
@@ -296,7 +297,7 @@ public class XSelectPath
 			  serializer.endTag("", "GameData");   
 			  serializer.endDocument();   
 			
-		  OutputStream os = m_LaunchApp.openFileOutput(filename, 0);
+		  OutputStream os = m_LaunchApp.openFileOutput(filename, Context.MODE_PRIVATE);
 		  OutputStreamWriter osw = new OutputStreamWriter(os);
 		  osw.write(writer.toString());
 		  osw.close();

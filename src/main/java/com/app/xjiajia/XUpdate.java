@@ -58,11 +58,11 @@ public class XUpdate {
 	{
 		m_LaunchApp = launch;
 		
-		VersionClient = m_LaunchApp.nativeGetVersionInfo(1);
-		VersionResource = m_LaunchApp.nativeGetVersionInfo(2);
-		VersionBase = m_LaunchApp.nativeGetVersionInfo(3);
-		VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(5);
-		VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(6);
+		VersionClient = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_Client);
+		VersionResource = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_ResourceNum);
+		VersionBase = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_Base);
+		VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_ResourceFile);
+		VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_DownloadLog);
 
 		GardetiaAkpName = "gardetia_live_" + VersionClient + ".apk";
 		GardetiaApkURL = "https://cdn.vendor.example/download/apk/" + GardetiaAkpName;
@@ -433,7 +433,7 @@ public class XUpdate {
     	int nTime = 0;
 		try
 		{		
-			FileInputStream is = m_LaunchApp.openFileInput("TempFile.txt");
+			FileInputStream is = m_LaunchApp.openFileInput(GardetiaTempFile);
 
 			byte[] buffer = new byte[100];
 			is.read(buffer);
