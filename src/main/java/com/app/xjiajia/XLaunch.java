@@ -360,8 +360,7 @@ public class XLaunch extends Activity
         };
         
         // get bundle parameter
-        Bundle bundle = new Bundle();
-        bundle = this.getIntent().getExtras();
+        Bundle bundle = this.getIntent().getExtras();
         
         boolean bInstallAliPay = false;
         
@@ -472,7 +471,7 @@ public class XLaunch extends Activity
             
             if (LaunchMode != null)
             {
-                String modeString = LaunchMode.split(" ")[1].toString();
+                String modeString = LaunchMode.split(" ")[1];
                 bcheckparameter = modeString.substring(0, 1).equals("x");
             }
             Log.e("x++launch", "the Launchmode  " + bcheckparameter);
@@ -1270,7 +1269,7 @@ public class XLaunch extends Activity
         {
             if (mBar.getMax() > 0)
             {
-                float per = ((float) value / (float) mBar.getMax()) * 100.0f;
+                float per = ((float) value / mBar.getMax()) * 100.0f;
 
                 double fakePercent = 10.0 * Math.cbrt(per * 10.0f);
                 mBar.setProgress((int) (fakePercent * mBar.getMax() / 100.0));
@@ -1504,7 +1503,7 @@ public class XLaunch extends Activity
     {
         try
         {
-            Context otherContext = createPackageContext("com.app.controllerservice", android.content.Context.MODE_PRIVATE);
+            createPackageContext("com.app.controllerservice", android.content.Context.MODE_PRIVATE);
             
             Log.e("JavaGetControllerServiceInfo", " TVControllerService Is Found");
             

@@ -123,7 +123,7 @@ public class XOpenJia
     					String Range = parser.getAttributeValue(null, "Range");
     					if (Range != null)
     					{
-    						GSensorRange = Integer.valueOf(Range);
+    						GSensorRange = Integer.parseInt(Range);
     					}
     					Log.e("OpenJia", " -- Read GSensorRange=" + GSensorRange);
     				}

@@ -128,16 +128,16 @@ public class XSystemInfo {
 								// below.
 								stringvalue = xrp.getAttributeValue(null, "MASS");
 								if(stringvalue != null)
-									mMASS = new Boolean(stringvalue);
+									mMASS = Boolean.parseBoolean(stringvalue);
 								stringvalue = xrp.getAttributeValue(null, "Resolution");
 								if(stringvalue != null)
-									mResolution = new Integer(stringvalue);
+									mResolution = Integer.parseInt(stringvalue);
 								stringvalue = xrp.getAttributeValue(null, "GpuSkinning");
 								if(stringvalue != null)
-									mGpuSkinning = new Boolean(stringvalue);
+									mGpuSkinning = Boolean.parseBoolean(stringvalue);
 								stringvalue = xrp.getAttributeValue(null, "HardwareFLag");
 								if(stringvalue != null)
-									mHardwareFlag = new Integer(stringvalue);
+									mHardwareFlag = Integer.parseInt(stringvalue);
 							}
 							break;
 						}
@@ -152,10 +152,10 @@ public class XSystemInfo {
 							if ((bFound == true) && (bQuit == false)) 
 							{
 								//当前机型
-								int	inputType = new Integer(xrp.getAttributeValue(null, "type"));
+								int	inputType = Integer.parseInt(xrp.getAttributeValue(null, "type"));
 								inputTypes.add(inputType);
 								
-								int	inputMutex = new Integer(xrp.getAttributeValue(null, "mutex"));
+								int	inputMutex = Integer.parseInt(xrp.getAttributeValue(null, "mutex"));
 								inputMutexs.add(inputMutex);
 							}
 						}
@@ -339,10 +339,10 @@ public class XSystemInfo {
 						if(xrp.getName().compareToIgnoreCase("DefaultSetting") == 0)
 						{
 							mHardwareName = xrp.getAttributeValue(null, "name");
-							mMASS = new Boolean(xrp.getAttributeValue(null, "MASS"));
-							mResolution = new Integer(xrp.getAttributeValue(null, "Resolution"));
-							mGpuSkinning = new Boolean(xrp.getAttributeValue(null, "GpuSkinning"));
-							mHardwareFlag = new Integer(xrp.getAttributeValue(null, "HardwareFLag"));
+							mMASS = Boolean.parseBoolean(xrp.getAttributeValue(null, "MASS"));
+							mResolution = Integer.parseInt(xrp.getAttributeValue(null, "Resolution"));
+							mGpuSkinning = Boolean.parseBoolean(xrp.getAttributeValue(null, "GpuSkinning"));
+							mHardwareFlag = Integer.parseInt(xrp.getAttributeValue(null, "HardwareFLag"));
 						}
 					}
 					break;
@@ -351,9 +351,9 @@ public class XSystemInfo {
 						if(xrp.getName().compareToIgnoreCase("DefaultInput") == 0)
 						{
 							//默认输入设备
-							int	inputType = new Integer(xrp.getAttributeValue(null, "type"));
+							int	inputType = Integer.parseInt(xrp.getAttributeValue(null, "type"));
 							inputTypes.add(inputType);
-							int	inputMutex = new Integer(xrp.getAttributeValue(null, "mutex"));
+							int	inputMutex = Integer.parseInt(xrp.getAttributeValue(null, "mutex"));
 							inputMutexs.add(inputMutex);
 						}
 						else if (xrp.getName().compareToIgnoreCase("DefaultStoragePath") == 0) 
@@ -490,13 +490,13 @@ public class XSystemInfo {
                 String ResolutionString = books.item(1).getAttributes().getNamedItem("Resolution").getNodeValue();
                 if(massString != null)
                 {
-                    mMASS = new Boolean(massString);
+                    mMASS = Boolean.parseBoolean(massString);
                     Log.e("x++launch" ,"Useter set MASS:" + mMASS);
                 }
 
                 if(ResolutionString != null)
                 {
-                    mResolution = new Integer(ResolutionString);
+                    mResolution = Integer.parseInt(ResolutionString);
                     Log.e("x++launch" ,"Useter set Resolution:" + mResolution);
                 }
             }
@@ -647,12 +647,12 @@ public class XSystemInfo {
 	
 	public boolean IsLenovoHardware()
 	{
-		return mHardwareFlag == 1 ? true : false;
+		return mHardwareFlag == 1;
 	}
 	
 	public boolean IsCVTHardware()
 	{
-	    return mHardwareFlag == 14 ? true : false;
+	    return mHardwareFlag == 14;
 	}
 
 	//判断对遥加2的支持

@@ -58,7 +58,6 @@ public class XUnzipActivity extends Activity {
                     case GUI_STOP_NOTIFIER: {
                         // Handled once after the worker finishes; it hands the data directory to
                         // XLaunch and closes this screen.
-                        Thread.currentThread();
                         Thread.interrupted();
                         Intent launch = new Intent(XUnzipActivity.this, XLaunch.class);
                         launch.putExtra("GameDataPath", sdCardPath);
@@ -246,7 +245,7 @@ public class XUnzipActivity extends Activity {
                         while ((count = zis.read(buffer)) != -1) {
                             readSize = (int) is.getChannel().position();
                             // For example, 25 MB of a 50 MB archive read gives 50.
-                            intCounter = (int) (((float) readSize / (float) fileSize) * 100);
+                            intCounter = (int) (((float) readSize / fileSize) * 100);
                             fout.write(buffer, 0, count);
                             // A message is sent only when the whole-number percentage rises, so
                             // there is at most one UI update per percent.

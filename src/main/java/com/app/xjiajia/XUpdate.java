@@ -352,7 +352,7 @@ public class XUpdate {
 				if(filesize<=0)
 					throw new Exception();
 				 
-				SendMessageToLaunch("SetProgressMaxValue", (int)(filesize / 1000), 0);
+				SendMessageToLaunch("SetProgressMaxValue", filesize / 1000, 0);
 				
 				byte[] bs = new byte[1024];
 				int len = 0;
@@ -376,7 +376,7 @@ public class XUpdate {
 					os.write(bs,0,len);
 					totollen += len;
 					Log.e("XUpdate","download file size " + len + " totolsize " + totollen);
-					SendMessageToLaunch("SetProgressNowValue", (int)(totollen / 1000), 0);
+					SendMessageToLaunch("SetProgressNowValue", totollen / 1000, 0);
 				}
 				os.close();
 				is.close();
