@@ -102,7 +102,7 @@ public class XLaunch extends Activity
     private String                  strGame                     = "";
     
     ProgressDialog                  mProcDialog;
-    private boolean                 _bDowndingData              = false;
+    private boolean                 _bDownloadingData           = false;
     
     ProgressDialog                  dialogdownLoading           = null;
     public ImageProgressDialog      dialogDownloadData          = null;
@@ -370,7 +370,7 @@ public class XLaunch extends Activity
             Log.i(TAG, "LaunchParams" + szBundleParams);
             
             String tvPayResult = bundle.getString("TVPayResult");
-            String AiliPayInstall = bundle.getString("Install");
+            String aliPayInstall = bundle.getString("Install");
             
             // tvpay
             if (null != tvPayResult)
@@ -389,7 +389,7 @@ public class XLaunch extends Activity
             }
             
             // alipay
-            if (null != AiliPayInstall)
+            if (null != aliPayInstall)
             {
                 bInstallAliPay = true;
             }
@@ -692,7 +692,7 @@ public class XLaunch extends Activity
     
     public void StartDownGameData()
     {
-        _bDowndingData = true;
+        _bDownloadingData = true;
         
         // clear GamesData
         String gamedatapath = sdCardPath + File.separator + XUtility.GamePathRoot;
@@ -823,7 +823,7 @@ public class XLaunch extends Activity
                                 else
                                     if (strParams.compareTo("Extract Finish") == 0)
                                     {
-                                        _bDowndingData = false;
+                                        _bDownloadingData = false;
                                         
                                         mUpdateManager.CreateDownloadGamesDataLog();
                                         
@@ -989,7 +989,7 @@ public class XLaunch extends Activity
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
                                 
-                                _bDowndingData = true;
+                                _bDownloadingData = true;
                                 bClickedDownload = true;
                                 
                                 Message toMain = mMainHandler.obtainMessage();
@@ -1285,7 +1285,7 @@ public class XLaunch extends Activity
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
                 
-                if (_bDowndingData)
+                if (_bDownloadingData)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(XLaunch.this);
                     builder.setTitle(getString(R.string.downvoice_voice));
@@ -1582,9 +1582,9 @@ public class XLaunch extends Activity
             File file = new File(savePath);
             
             Log.e(TAG, "copy gamedata zip to " + savePath);
-            AssetManager assermanager = this.getAssets();
+            AssetManager assetManager = this.getAssets();
             
-            String files[] = assermanager.list("");
+            String files[] = assetManager.list("");
             
             for (int i = 0; i < files.length; ++i)
             {
@@ -1602,7 +1602,7 @@ public class XLaunch extends Activity
             }
             if (files != null)
             {
-                InputStream is = assermanager.open(saveName);
+                InputStream is = assetManager.open(saveName);
                 
                 StatFs sf = new StatFs(savePath);
             
@@ -1784,18 +1784,15 @@ public class XLaunch extends Activity
     
     private static native void nativeOnJoystickMotionEventChanged(float x, float y, float z);
     
-    public native void nativeGetControllerServiceInfo(String arg1, int arg2); // arg2
-                                                                              // -
-                                                                              // 0-disconnect,
-                                                                              // 1-connect
+    public native void nativeGetControllerServiceInfo(String phoneIP, int iServiceState); // iServiceState - 0-disconnect, 1-connect
     
-    public native int nativeSetLaunchParams(String arg1, String arg2, String arg3, String arg4);
+    public native int nativeSetLaunchParams(String strLaunchParams, String strPath, String strDeviceInfo, String strAndroidDir);
     
-    public native void nativeTouchEvent(int index, float X, float Y);
+    public native void nativeTouchEvent(int action, float x, float y);
     
-    public native void nativeSetCDNAddress(String arg);
+    public native void nativeSetCDNAddress(String address);
     
-    public native void nativeSetSystemInfo(XSystemInfo arg);
+    public native void nativeSetSystemInfo(XSystemInfo sysInfo);
     
     public native void nativeSetIsWaitingUpdateProgram();
     
@@ -1805,13 +1802,13 @@ public class XLaunch extends Activity
     
     public native void nativeSetCanStartLoadingGame();
     
-    public native String nativeGetVersionInfo(int num);
+    public native String nativeGetVersionInfo(int tag);
 
     public native void nativeSetCPUandGPUInfo(String cpu, String gpu);
     
-    private static native void nativeKeyDown(int arg1);
+    private static native void nativeKeyDown(int keyCode);
     
-    private static native void nativeKeyUp(int arg1);
+    private static native void nativeKeyUp(int keyCode);
     
     // read cpu info
     public String GetCUPInfo()

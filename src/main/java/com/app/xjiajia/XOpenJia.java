@@ -27,13 +27,13 @@ public class XOpenJia
 	
 	/**
 	 * Each of XAxisDir, YAxisDir and ZAxisDir holds one of the six direction constants, which also
-	 * index AxisDesciption; defaults give an identity mapping.
+	 * index AxisDescription; defaults give an identity mapping.
 	 */
 	public static int XAxisDir = X_DIRECTION;
 	public static int YAxisDir = Y_DIRECTION;
 	public static int ZAxisDir = Z_DIRECTION;
 	
-	private final static String[] AxisDesciption = {
+	private final static String[] AxisDescription = {
 		"X",
 		"Y",
 		"Z",
@@ -55,7 +55,7 @@ public class XOpenJia
 	
 	// Names of the keys, from location IndexKeyUp
 	// to location IndexKeyMenu
-	private final static String[] KeyDesciption = {
+	private final static String[] KeyDescription = {
 		"Key_Up",
 		"Key_Down",
 		"Key_Left",
@@ -163,7 +163,7 @@ public class XOpenJia
     							XAxisDir = NEGATIVE_Z_DIRECTION;
     						}
     						
-        					Log.e("OpenJia", "OpenJia -- Read XAxisDir=" + AxisDesciption[XAxisDir]);
+        					Log.e("OpenJia", "OpenJia -- Read XAxisDir=" + AxisDescription[XAxisDir]);
     					}
 
     					if (Forward != null)
@@ -193,7 +193,7 @@ public class XOpenJia
     							YAxisDir = NEGATIVE_Z_DIRECTION;
     						}
 
-        					Log.e("OpenJia", "OpenJia -- Read YAxisDir=" + AxisDesciption[YAxisDir]);
+        					Log.e("OpenJia", "OpenJia -- Read YAxisDir=" + AxisDescription[YAxisDir]);
     					}
     					
     					if (Up != null)
@@ -223,7 +223,7 @@ public class XOpenJia
     							ZAxisDir = NEGATIVE_Z_DIRECTION;
     						}
     						
-        					Log.e("OpenJia", "OpenJia -- Read ZAxisDir=" + AxisDesciption[ZAxisDir]);
+        					Log.e("OpenJia", "OpenJia -- Read ZAxisDir=" + AxisDescription[ZAxisDir]);
     					}
     				}
     				else if (tempStr.compareToIgnoreCase("Key") == 0)
@@ -528,7 +528,7 @@ public class XOpenJia
 			
 			if (NewInnerCode >= 0 && NewInnerCode < IndexKeyMax)
 			{
-				Log.e("OpenJia", "OpenJia -- Transfer Keycode from " + inKeycode + " to inner code " + KeyDesciption[NewInnerCode]);
+				Log.e("OpenJia", "OpenJia -- Transfer Keycode from " + inKeycode + " to inner code " + KeyDescription[NewInnerCode]);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class XSelectPath
     private String VersionBase;		// The base game data version
     private String VersionResourceFile;
     private String VersionDownloadLogFile;	// The download log file
-    private String sZIpFileName;
+    private String sZipFileName;
     private String m_DownloadCachePath;
     private String m_DownloadCacheText;
     
@@ -164,17 +164,17 @@ public class XSelectPath
       {
 	      		Log.e("x++luanch-update", "pathlist :i " +pathlist.get(i));
 
-    			 String sZIpFileName = pathlist.get(i)+File.separator + XUtility.GamePathCache+File.separator
+    			 String sZipFileName = pathlist.get(i)+File.separator + XUtility.GamePathCache+File.separator
    						 +VersionResourceFile;
 
-   			  File fZip = new File(sZIpFileName);
+   			  File fZip = new File(sZipFileName);
    			  if(fZip.exists())
    			  {
    				return   pathlist.get(i);
    			 }
     	 
-   			 sZIpFileName = sZIpFileName+".tmp";     			 
-   			  fZip = new File(sZIpFileName);
+   			 sZipFileName = sZipFileName+".tmp";     			 
+   			  fZip = new File(sZipFileName);
    			  if(fZip.exists())
 	 			  {
 	 				  TmpPaths.add(pathlist.get(i));
@@ -256,17 +256,17 @@ public class XSelectPath
 			    else
 			    {	//检测Engine.xup文件失败，则查看是否有可用的zip包
  			    	
-			    	// Sets the sZIpFileName field, not a local variable.
-			    	sZIpFileName = CachePath+ File.separator +VersionResourceFile;
-        		    File fZip = new File(sZIpFileName);
+			    	// Sets the sZipFileName field, not a local variable.
+			    	sZipFileName = CachePath+ File.separator +VersionResourceFile;
+        		    File fZip = new File(sZipFileName);
         		    if(fZip.exists())
             		{
             			return GAMEDATAZIPEXIST;
             		}
         		    else
 				    {
-				    			sZIpFileName = sZIpFileName+".tmp";
-		        		    	File ftmpfile = new File(sZIpFileName);
+				    			sZipFileName = sZipFileName+".tmp";
+		        		    	File ftmpfile = new File(sZipFileName);
 				    		    if(ftmpfile.exists())
 		    					{
 				    		    	return GAMEDATAZIPTMPFILEEXIST;

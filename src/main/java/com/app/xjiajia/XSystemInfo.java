@@ -54,10 +54,10 @@ public class XSystemInfo {
 	{
 	    if(context!=null)
     		mcontext = context;
-		if(checkHarewareMatch(r))
+		if(checkHardwareMatch(r))
 		{
 		    Log.e("X++Launch", "loadHarewareSetting");	    
-		    loadHarewareSetting(r);
+		    loadHardwareSetting(r);
 		} else {
 		    Log.e("X++Launch", "loadDefaultSetting");	    			
 		    loadDefaultSetting(r);
@@ -67,17 +67,17 @@ public class XSystemInfo {
 		// A missing user file does nothing; an IOException is ignored and the resource values
 		// stay.
 		try {
-		    loadUserSeting(r);
+		    loadUserSetting(r);
 		} catch (IOException e) {
 		}
 		
 	}
 	/**
 	 * Reads only the first Hardware element whose name equals "MANUFACTURER MODEL"
-	 * (ignoring case, as checkHarewareMatch does). Its depth-3 children supply input types and
+	 * (ignoring case, as checkHardwareMatch does). Its depth-3 children supply input types and
 	 * storage paths.
 	 */
-	private void loadHarewareSetting(Resources r)
+	private void loadHardwareSetting(Resources r)
 	{
 		XmlResourceParser xrp = r.getXml(R.xml.systeminfo);
 		boolean	bFound = false;
@@ -270,7 +270,7 @@ public class XSystemInfo {
 	 * Only tells whether a Hardware entry names this device, compared ignoring case. Any parse
 	 * error counts as no match.
 	 */
-	private boolean checkHarewareMatch(Resources r)
+	private boolean checkHardwareMatch(Resources r)
 	{
 		XmlResourceParser xrp = r.getXml(R.xml.systeminfo);
 		try 
@@ -464,7 +464,7 @@ public class XSystemInfo {
 		CreateStoragePath(mExternalStorage);
 	 }
 	
-    private void loadUserSeting(Resources r) throws IOException
+    private void loadUserSetting(Resources r) throws IOException
     {
         String SetFilepath = XUtility.UsetDataDir + File.separator + "gardetia_sports_tv_v2" +
         File.separator + "UserData/Lobby/UserSetFile.xml";

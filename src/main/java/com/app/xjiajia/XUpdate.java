@@ -39,7 +39,7 @@ public class XUpdate {
 	private String VersionBase;
 	private String VersionResourceFile;
 	private String VersionDownloadLogFile;
-	private String GardetiaAkpName;
+	private String GardetiaApkName;
 	private String GardetiaApkURL;
 	private String GardetiaPackageName;
 	private String GardetiaActivityName;
@@ -64,8 +64,8 @@ public class XUpdate {
 		VersionResourceFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_ResourceFile);
 		VersionDownloadLogFile = m_LaunchApp.nativeGetVersionInfo(XLaunch.Tag_Version_DownloadLog);
 
-		GardetiaAkpName = "gardetia_live_" + VersionClient + ".apk";
-		GardetiaApkURL = "https://cdn.vendor.example/download/apk/" + GardetiaAkpName;
+		GardetiaApkName = "gardetia_live_" + VersionClient + ".apk";
+		GardetiaApkURL = "https://cdn.vendor.example/download/apk/" + GardetiaApkName;
 		GardetiaPackageName = "com.gardetia.live";
 		GardetiaActivityName = "com.gardetia.live.XUpdate";
 		GardetiaTempFile = "TempFile.txt";
@@ -75,7 +75,7 @@ public class XUpdate {
 		m_ThreadConnectUrl = new ThreadConnectUrl(this);
 		m_bUrlConnectOK = false;
 		
-		m_LocalApkName = m_LaunchApp.getFilesDir().toString() + File.separator+ GardetiaAkpName;
+		m_LocalApkName = m_LaunchApp.getFilesDir().toString() + File.separator+ GardetiaApkName;
 		m_DownloadCachePath = "www.gardetia.tv" + File.separator + "cache" + File.separator + VersionBase + File.separator;
 		m_DownloadCacheText = VersionClient + "." + VersionResource; 
 	}
@@ -365,7 +365,7 @@ public class XUpdate {
 					localTmpFile.delete();
 				}
 				
-				FileOutputStream os = m_LaunchApp.openFileOutput(GardetiaAkpName + ".tmp",
+				FileOutputStream os = m_LaunchApp.openFileOutput(GardetiaApkName + ".tmp",
 			   												     Context.MODE_WORLD_WRITEABLE |
 																 Context.MODE_WORLD_READABLE);
 				while(_bContinue)
@@ -412,7 +412,7 @@ public class XUpdate {
 	        {
 				localTmpFile.renameTo(new File(m_LocalApkName));
 				//reopen the apk file in append mode to make it world-readable
-				FileOutputStream os = m_LaunchApp.openFileOutput(GardetiaAkpName,
+				FileOutputStream os = m_LaunchApp.openFileOutput(GardetiaApkName,
 						   														Context.MODE_APPEND |
 						   														Context.MODE_WORLD_READABLE);
 				os.close();
@@ -497,7 +497,7 @@ public class XUpdate {
     
     
 	private final boolean DownGameData = true;
-	private String sZIpFileName = null;
+	private String sZipFileName = null;
 
 	public  int CheckGamesData() {
 		String sdCardPath = m_LaunchApp.mSystemInfo.getExternalStoragePath();
@@ -512,10 +512,10 @@ public class XUpdate {
 			return -2;
 		}
 
-		sZIpFileName = CachePath + File.separator + VersionResourceFile;
-		Log.e("XUpdate","check gamedatazip " + sZIpFileName);
+		sZipFileName = CachePath + File.separator + VersionResourceFile;
+		Log.e("XUpdate","check gamedatazip " + sZipFileName);
 		
-		File fZip = new File(sZIpFileName);
+		File fZip = new File(sZipFileName);
 		
 		boolean IsfZipExists = fZip.exists();
 		//check gamedata
@@ -571,7 +571,7 @@ public class XUpdate {
 	}
 
 	public  int StartCopyData() {
-		int nRet = m_LaunchApp.CopyGameDataFromAssets(sZIpFileName,
+		int nRet = m_LaunchApp.CopyGameDataFromAssets(sZipFileName,
 				"www.vendor.example.zip", false);
 		if (nRet == 1) {
 			// copy from assets folder
@@ -581,7 +581,7 @@ public class XUpdate {
 		new Thread() {
 			public void run() {
 				try {
-					int nRet = m_LaunchApp.CopyGameDataFromAssets(sZIpFileName,
+					int nRet = m_LaunchApp.CopyGameDataFromAssets(sZipFileName,
 							"www.vendor.example.zip", true);
 					if (nRet == 1) {
 						SendMessageToLaunch("Start Extract After Copy", 0, 0);
