@@ -39,8 +39,8 @@ public class XGame extends Activity {
 	public  static int   	ISGameQuit			   = 0;
 
 	private static final int DIALOG_BT_PAIRED_LIST = 1;
-	private static final int DIALOG_BT_START_SERACH= 2;
-	private static final int DIALOG_BT_SERACH_LIST	= 3;
+	private static final int DIALOG_BT_START_SEARCH= 2;
+	private static final int DIALOG_BT_SEARCH_LIST	= 3;
 	private static final int DIALOG_SELECT_GAME    = 9;
 	private static final int DIALOG_LOAD_PROGRESS  = 10;
 	private static final int DIALOG_DOWNLOAD_PROGRESS  = 11;

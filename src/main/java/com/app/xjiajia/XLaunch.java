@@ -1610,11 +1610,11 @@ public class XLaunch extends Activity
                 
                 Log.e(TAG, "Remaining space : " + availCount);
                 
-                int filelenth = is.available();
+                int fileLength = is.available();
                 
                 Message CopyDatatoMain;
                 // compare bytes with free bytes, not with the block count
-                if (filelenth >= availCount * sf.getBlockSize())
+                if (fileLength >= availCount * sf.getBlockSize())
                 {
                     CopyDatatoMain = mMainHandler.obtainMessage();
                     CopyDatatoMain.obj = "Lack of space";
@@ -1623,7 +1623,7 @@ public class XLaunch extends Activity
                     return 2;
                 }
                 
-                if (filelenth <= 0)
+                if (fileLength <= 0)
                 {
                     is.close();
                     return 0;
@@ -1636,7 +1636,7 @@ public class XLaunch extends Activity
                     zipfilelen = file.length();
                     
                     Log.e(TAG, "the had file  size:" + zipfilelen); 
-                    if (((int) zipfilelen) >= filelenth)
+                    if (((int) zipfilelen) >= fileLength)
                     {
                         is.close();
                         return 1;
@@ -1649,10 +1649,10 @@ public class XLaunch extends Activity
                 
                 CopyDatatoMain = mMainHandler.obtainMessage();
                 CopyDatatoMain.obj = "SetCopyMax";
-                CopyDatatoMain.arg1 = filelenth;
+                CopyDatatoMain.arg1 = fileLength;
                 mMainHandler.sendMessage(CopyDatatoMain);
                 
-                Log.e(TAG, "fileLenth is" + filelenth);
+                Log.e(TAG, "fileLenth is" + fileLength);
                 
                 // append to a partially copied file
                 file.createNewFile();

@@ -482,12 +482,12 @@ public class XSystemInfo {
                 Document doc = dombuilder.parse(file);
                 Element rootNode = doc.getDocumentElement();
                 Log.e("x++launch" ,"the set file rootnode:"+rootNode.getTagName());
-                NodeList books = rootNode.getChildNodes();
+                NodeList childNodes = rootNode.getChildNodes();
                 // item(1) is used because item(0) is normally the whitespace text node before the
                 // first element. A missing attribute gives a NullPointerException, which the catch
                 // below absorbs.
-                String massString = books.item(1).getAttributes().getNamedItem("Mass").getNodeValue();
-                String ResolutionString = books.item(1).getAttributes().getNamedItem("Resolution").getNodeValue();
+                String massString = childNodes.item(1).getAttributes().getNamedItem("Mass").getNodeValue();
+                String ResolutionString = childNodes.item(1).getAttributes().getNamedItem("Resolution").getNodeValue();
                 if(massString != null)
                 {
                     mMASS = Boolean.parseBoolean(massString);

@@ -294,7 +294,7 @@ public class XUpdate {
 				
 				byte[] bs = new byte[2048];
 				int len = 0;
-				long totollen = m_LastDownloadSize;
+				long totalLen = m_LastDownloadSize;
 				String localtmpfilename = m_LocalApkName + ".tmp";
 				File localTmpFile = new File(localtmpfilename);
 				
@@ -310,13 +310,13 @@ public class XUpdate {
 					if(len==-1)
 						break;
 					randomAccessFile.write(bs,0,len);
-					totollen += len;
+					totalLen += len;
 				}
 
 				randomAccessFile.close();
 				is.close();
 				m_ApkUrlconnect.disconnect();
-				if(totollen==filesize)
+				if(totalLen==filesize)
 				{
 					OnDownloadFinish();
 				}else
@@ -356,7 +356,7 @@ public class XUpdate {
 				
 				byte[] bs = new byte[1024];
 				int len = 0;
-				int totollen = 0;
+				int totalLen = 0;
 				String localtmpfilename = m_LocalApkName + ".tmp";
 				File localTmpFile = new File(localtmpfilename);
 				
@@ -374,13 +374,13 @@ public class XUpdate {
 					if(len==-1)
 						break;
 					os.write(bs,0,len);
-					totollen += len;
-					Log.e("XUpdate","download file size " + len + " totolsize " + totollen);
-					SendMessageToLaunch("SetProgressNowValue", totollen / 1000, 0);
+					totalLen += len;
+					Log.e("XUpdate","download file size " + len + " totolsize " + totalLen);
+					SendMessageToLaunch("SetProgressNowValue", totalLen / 1000, 0);
 				}
 				os.close();
 				is.close();
-				if(totollen==filesize)
+				if(totalLen==filesize)
 				{
 					OnDownloadFinish();
 				}
@@ -439,9 +439,9 @@ public class XUpdate {
 			is.read(buffer);
 			is.close();
 			
-			ByteArrayInputStream bintput = new ByteArrayInputStream(buffer);
-			DataInputStream dintput = new DataInputStream(bintput);
-			nTime = dintput.readInt();
+			ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
+			DataInputStream dinput = new DataInputStream(binput);
+			nTime = dinput.readInt();
 				
 			Log.e("XUpdate","Read time " + nTime);
 		} catch (Exception e) {	
@@ -458,8 +458,8 @@ public class XUpdate {
     	try{
     		Calendar ca = Calendar.getInstance();
     		int nHour = ca.get(Calendar.HOUR_OF_DAY);
-    		int nMinuter = ca.get(Calendar.MINUTE);
-    		nTime = nHour * 60 + nMinuter;
+    		int nMinute = ca.get(Calendar.MINUTE);
+    		nTime = nHour * 60 + nMinute;
     		nTime = ca.get(Calendar.DAY_OF_YEAR);
     	}catch(Exception e)
     	{
